@@ -30,6 +30,12 @@ public class RootUtil {
 			os.writeBytes(command + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					process.getInputStream()));
+			String line = null;
+			while ((line = in.readLine()) != null) {
+				gccLog += line + "\n";
+			}
 			process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,7 +54,7 @@ public class RootUtil {
 	}
 
 	public static String do_exec(String cmd) {
-		String s = "/n";
+		String s = "\n";
 		try {
 			Process p = Runtime.getRuntime().exec(cmd);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -56,7 +62,7 @@ public class RootUtil {
 			String line = null;
 			while ((line = in.readLine()) != null) {
 				s += line;
-				s += "/n";
+				s += "\n";
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
