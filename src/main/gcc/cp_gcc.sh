@@ -1,2 +1,2 @@
 # Run by the app through su: puts the toolchain under /data.
-/data/local/busybox tar -xf /sdcard/.codepadgcc/gcc_4_7_2.tar -C /data
+/data/local/busybox tar -xf "${0%/*}/gcc_4_7_2.tar" -C /data

@@ -51,6 +51,9 @@ public class FileUtil {
 
 		} catch (Exception e) {
 			Log.v("Error", "Error in if。");
+			throw new IOException(e);
+		} finally {
+			inputS.close();
 		}
 	}
 

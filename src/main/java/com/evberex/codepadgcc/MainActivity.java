@@ -31,8 +31,8 @@ public class MainActivity extends Activity {
     public static final String BUSYBOX_PATH = "/data/local/busybox";
     public static final String GCC_PATH = "/data/gcc_4_7_2";
 
-    public static final String[] RM_ARGS = { BUSYBOX_PATH, "rm", GCC_PATH,
-            "-R" };
+    public static final String[] RM_ARGS = { "su", BUSYBOX_PATH, "rm",
+            GCC_PATH, "-R" };
 
     public static String APP_PATH;
 
@@ -77,14 +77,14 @@ public class MainActivity extends Activity {
 		    File dir = new File(GCC_PATH);
 		    if (dir.isDirectory()) {
 			Toast.makeText(getApplicationContext(), "Gcc4.7.2 installed successful!",
-				    5000).show();
+				    Toast.LENGTH_LONG).show();
 			TextView text=new TextView(MainActivity.this);
 			text.setText("Gcc4.7.2 installed successful!");
 			text.setTextColor(Color.rgb(244, 244, 244));
 		      mLinearLayout.addView(text);
 		    } else {
 			Toast.makeText(getApplicationContext(), "Gcc4.7.2 install falied!",
-				    5000).show();
+				    Toast.LENGTH_LONG).show();
 			TextView text=new TextView(MainActivity.this);
 			text.setText("Gcc4.7.2 install falied!");
 			text.setTextColor(Color.rgb(244, 244, 244));
@@ -175,17 +175,17 @@ public class MainActivity extends Activity {
 
 	    System.out.println("CMD:" + CMD);
 
-	    String CAT_COMMOND = "cat /sdcard/.codepadgcc/busybox > "
+	    String CAT_COMMOND = "cat " + APP_PATH + "/busybox > "
 		    + BUSYBOX_PATH;
 
 	    String CHMOD_COMMOND = "chmod 777 " + BUSYBOX_PATH;
 
 	    String CHMODGCC_COMMOND = "chmod -R 777 " + GCC_PATH;
 
-	    String UNZIP_COMMOND = "sh /sdcard/.codepadgcc/cp_gcc.sh";
+	    String UNZIP_COMMOND = "sh " + APP_PATH + "/cp_gcc.sh";
 
 	    String[] UNZIP_GCC = { "su", "-c",
-		    "'" + BUSYBOX_PATH + " tar -xvf /sdcard/.codepadgcc/"
+		    "'" + BUSYBOX_PATH + " tar -xvf " + APP_PATH + "/"
 			    + GCC_TAR + "'" };
 
 	    try {
@@ -236,6 +236,7 @@ public class MainActivity extends Activity {
 
 	    } catch (Exception ex) {
 		ex.printStackTrace();
+		mHandler.sendMessage(msgUnzipFinish);
 		return;
 	    }
 

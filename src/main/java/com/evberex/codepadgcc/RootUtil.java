@@ -39,6 +39,7 @@ public class RootUtil {
 			process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			try {
 				if (os != null) {

@@ -32,11 +32,15 @@ public class Launcher {
         System.out.println("---- screen ----\n" + screen(launch()));
     }
 
-    /** Creates the activity and idles the main looper while the app's thread runs, then shows it. */
     static MainActivity launch() throws InterruptedException {
+        return launch(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Creates the activity and idles the main looper while the app's thread runs, then shows it. */
+    static MainActivity launch(String storageState) throws InterruptedException {
         new File("/sdcard").mkdirs();
         new File("/data/local").mkdirs();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(storageState);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

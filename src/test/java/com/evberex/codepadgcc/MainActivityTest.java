@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
@@ -49,6 +50,21 @@ public class MainActivityTest {
         assertTrue(screen, screen.endsWith("Gcc4.7.2 installed successful!\n[toast] Gcc4.7.2 installed successful!\n"));
         assertEquals("gcc:installed\ngcc_path:/data/gcc_4_7_2", FileUtil.readFile(APP + "/conf.ini"));
         assertTrue(new File(GCC, "bin/gcc").canExecute());
+    }
+
+    @Test
+    public void installsFromFilesFolderWhenCardIsNotMounted() throws Exception {
+        MainActivity activity = Launcher.launch(Environment.MEDIA_UNMOUNTED);
+        assertTrue(Launcher.screen(activity).endsWith("[toast] Gcc4.7.2 installed successful!\n"));
+        assertTrue(new File(activity.getFilesDir(), ".codepadgcc/conf.ini").isFile());
+        assertTrue(new File(GCC, "bin/gcc").canExecute());
+    }
+
+    @Test
+    public void failedUnzipShowsInstallFailed() throws Exception {
+        new File(APP, "cp_gcc.sh").mkdirs();
+        String screen = Launcher.screen(Launcher.launch());
+        assertTrue(screen, screen.endsWith("Gcc4.7.2 install falied!\n[toast] Gcc4.7.2 install falied!\n"));
     }
 
     @Test
