@@ -66,8 +66,7 @@ public class MainActivity extends Activity {
 	mHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
-		int msgId = msg.what;
-		if (msg.what == 2) {
+		if (msg.what == UNZIPFINISHED) {
 		    try {
 			FileUtil.writeFile(MainActivity.APP_PATH + "/conf.ini",
 				"gcc:installed" + "\ngcc_path:" + GCC_PATH);
@@ -92,7 +91,7 @@ public class MainActivity extends Activity {
 		    }
 
 		}
-		if(msg.what==4){
+		if(msg.what==NEWINFO){
 		    
 		    addInfo(cmdResult);
 		    mScrollView.scrollBy(0, 450);
