@@ -57,11 +57,11 @@ public class MainActivity extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_main);
 
-	tipView = (TextView) findViewById(R.id.mEditText);
+	tipView = findViewById(R.id.mEditText);
 	initEvn();
 	cmdResult="Fuck";
-	mScrollView = (ScrollView) findViewById(R.id.mScrollView);
-	mLinearLayout = (LinearLayout) findViewById(R.id.mainLayout);
+	mScrollView = findViewById(R.id.mScrollView);
+	mLinearLayout = findViewById(R.id.mainLayout);
 	isRoot = RootUtil.getRootAhth();
 	mHandler = new Handler() {
 	    @Override
@@ -133,8 +133,7 @@ public class MainActivity extends Activity {
     }
 
     public void alert(int msgId) {
-	AlertDialog alertDialog;
-	alertDialog = new AlertDialog.Builder(MainActivity.this)
+	new AlertDialog.Builder(MainActivity.this)
 		.setMessage(msgId)
 		.setPositiveButton(R.string.ok,
 			new DialogInterface.OnClickListener() {
