@@ -162,10 +162,8 @@ public class FileUtil {
 			String encoding, boolean isRoot) throws IOException {
 		BufferedWriter bw = null;
 
-		String fileString = filename;
-
 		// use buffering
-		OutputStream fos = new FileOutputStream(fileString);
+		OutputStream fos = new FileOutputStream(filename);
 		bw = new BufferedWriter(new OutputStreamWriter(fos, encoding));
 
 		bw.write(data);
